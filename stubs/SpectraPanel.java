@@ -5,7 +5,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
 
 /**
  * Stand-in for InstruView's emission panel: a list of the loaded
@@ -20,7 +19,6 @@ public class SpectraPanel extends JPanel
    {
       super(new BorderLayout());
       this.setBorder(BorderFactory.createTitledBorder(title));
-      list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       this.add(new JScrollPane(list));
    }
 
