@@ -288,6 +288,8 @@ public class SternVolmerPlugin extends JFrame implements InstruViewPlugin, Actio
          // Remember selection for the remove button
          sdEM = theList.getSelectedIndices();
       }
+      else
+         sdEM = null;
    }
    
    /*********************************************************************

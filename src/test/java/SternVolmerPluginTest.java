@@ -165,6 +165,10 @@ public class SternVolmerPluginTest
       ((JList)find(plugin, JList.class, 0)).setSelectedIndices(new int[] {0, 2});
       click("Remove");
       assertEquals("B D ", listed());
+      ((JList)find(plugin, JList.class, 0)).setSelectedIndex(1);
+      click("Add");
+      click("Remove");
+      assertEquals("B D A B C D ", listed());
    }
 
    @Test
