@@ -522,7 +522,7 @@ public class SternVolmerPlugin extends JFrame implements InstruViewPlugin, Actio
    {
       emList.clearSelection();
       emData.clear();
-      String title = new String(new StringBuffer().append("Emission Data ( ").append(emData.size()).append(" )").toString());
+      String title = new StringBuffer().append("Emission Data ( ").append(emData.size()).append(" )").toString();
       emBorder.setTitle(title);
       emList.setListData(emData);
       results = null;
