@@ -508,7 +508,6 @@ public class SternVolmerPlugin extends JFrame implements InstruViewPlugin, Actio
             int index = sdEM[i] - i;
             emData.remove(index);
          }
-         sdEM = null;
          emList.clearSelection();
          sdEM = null;
          emList.setListData(emData);
