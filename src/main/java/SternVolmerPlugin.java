@@ -531,7 +531,7 @@ public class SternVolmerPlugin extends JFrame implements InstruViewPlugin, Actio
    private void copyData()
    {
       // get the system clipboard
-      Clipboard cb = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+      Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
       // Copy textarea contents to the clipboard
       StringSelection contents = new StringSelection(textArea.getText());
       cb.setContents(contents, null);
